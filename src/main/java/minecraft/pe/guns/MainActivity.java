@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
             final PlayMarketBanner banner = MyApplication.banners.get(i1);
 
             // the banner dialog is shown at most once every 12 hours
-            long time = SharedPrefs.loadLongPrefs("time", 0, MainActivity.this);
+            long time = SharedPrefs.loadLongPrefs("time", 0L, MainActivity.this);
             // 1000*60*60*12 = 43,200,000 ms, which fits in an int; a stored time of 0 always
             // passes, so the first call shows the dialog.
             if(time + (1000*60*60*12) < System.currentTimeMillis()) {

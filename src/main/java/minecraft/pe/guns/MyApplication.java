@@ -242,7 +242,7 @@ public class MyApplication extends Application {
         Log.e("response", "initBanners");
         AsyncHttpClient client = new AsyncHttpClient();
         String appId = getPackageName();
-        String url = "https://ads-gate.example/ads/gate.php?id=minecraft.pe.guns";
+        String url = getResources().getString(R.string.ads_gate_url);
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
