@@ -1,17 +1,13 @@
 package minecraft.pe.guns;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start in its host, not a test (the test command leaves it out): Robolectric creates
- * MyApplication and the launcher activity as the manifest names them, runs the main thread for
- * three seconds and writes what the screen shows to target/screen.png.
+ * MyApplication and the launcher activity as the manifest names them, runs the main thread until
+ * the store-banner list is filled (five seconds at most) and writes what the screen shows to
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,10 +33,7 @@ public class StartApp {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        MainLooper.runUntil(() -> !MyApplication.banners.isEmpty());
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
