@@ -105,9 +105,11 @@ public class MainActivity extends AppCompatActivity {
         // registered twice before the first onPause unregisters it.
         registerReceiver(admobChangeStatus, new IntentFilter("admob.ads.chance.status"));
         // Consent is requested only while no status has been set yet; the answer reaches this
-        // activity through admobChangeStatus.
+        // activity through admobChangeStatus. A status already set is applied at once.
         if(MyApplication.admobStatus == AdmobStatus.NOT_INITIALIZED)
             ((MyApplication)getApplication()).showConsentForm(MainActivity.this, false);
+        else
+            admobUpdateStatus(MyApplication.admobStatus);
     }
 
     /**

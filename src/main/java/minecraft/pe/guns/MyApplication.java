@@ -118,12 +118,13 @@ public class MyApplication extends Application {
                                         userChangeConsentMind = false;
 
                                         try{
-                                            // Any closing status other than NON_PERSONALIZED,
-                                            // including UNKNOWN, is sent as PERSONALIZED.
-                                            if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                                                sendBroadcastAdmobChangeStatus(AdmobStatus.NON_PERSONALIZED);
-                                            } else {
+                                            // Only a personalized choice is sent as PERSONALIZED;
+                                            // any other closing status, including UNKNOWN, gives
+                                            // NON_PERSONALIZED.
+                                            if (consentStatus == ConsentStatus.PERSONALIZED && !userPrefersAdFree) {
                                                 sendBroadcastAdmobChangeStatus(AdmobStatus.PERSONALIZED);
+                                            } else {
+                                                sendBroadcastAdmobChangeStatus(AdmobStatus.NON_PERSONALIZED);
                                             }
                                         }catch (Exception e){
                                             e.printStackTrace();
@@ -146,7 +147,7 @@ public class MyApplication extends Application {
                     } else if (consentStatus != ConsentStatus.UNKNOWN && !forced) {
                         boolean adsDisableByPurchase = SharedPrefs.loadBooleanPrefs("disable_ads", false, getContext());
                         if (!adsDisableByPurchase)
-                            sendBroadcastAdmobChangeStatus(AdmobStatus.NON_PERSONALIZED);
+                            sendBroadcastAdmobChangeStatus(consentStatus == ConsentStatus.PERSONALIZED ? AdmobStatus.PERSONALIZED : AdmobStatus.NON_PERSONALIZED);
                     }
                 }
 

@@ -68,6 +68,9 @@ public class AdsTest {
         assertEquals("Test ad", adView.getText().toString());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, adView.getLayoutParams().height);
         assertTrue(MyApplication.mInterstitialAd.isLoaded());
+
+        // a recreated activity loads its banner from the status already set
+        assertEquals("Test ad", ((AdView) start().findViewById(R.id.adView)).getText().toString());
     }
 
     @Test
@@ -88,6 +91,13 @@ public class AdsTest {
 
     @Test
     public void consentBranches() {
+        // closing the form without a choice gives non-personalized ads
+        start();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertEquals(AdmobStatus.NON_PERSONALIZED, MyApplication.admobStatus);
+        ShadowAlertDialog.reset();
+
         // the form can't be shown on a finished activity: its error gives non-personalized ads
         MyApplication.admobStatus = AdmobStatus.PERSONALIZED;
         MainActivity finished = start();
@@ -97,7 +107,7 @@ public class AdsTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(AdmobStatus.NON_PERSONALIZED, MyApplication.admobStatus);
 
-        // a stored choice gives non-personalized ads without the form, even if personalized
+        // a stored choice is applied without the form
         MyApplication.admobStatus = AdmobStatus.NOT_INITIALIZED;
         MainActivity activity = start();
         choose(DialogInterface.BUTTON_POSITIVE);
@@ -106,7 +116,7 @@ public class AdsTest {
         MyApplication.admobStatus = AdmobStatus.NOT_INITIALIZED;
         start();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(AdmobStatus.NON_PERSONALIZED, MyApplication.admobStatus);
+        assertEquals(AdmobStatus.PERSONALIZED, MyApplication.admobStatus);
 
         // ... unless ads were disabled by a purchase
         SharedPrefs.saveBoolPrefs("disable_ads", true, app);
@@ -122,12 +132,17 @@ public class AdsTest {
     }
 
     @Test
-    public void failedConsentUpdateLeavesStatusUnset() {
+    public void failedConsentUpdateAndBroadcastWithoutStatusLeaveBannerUnloaded() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        start();
+        AdView adView = start().findViewById(R.id.adView);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(AdmobStatus.NOT_INITIALIZED, MyApplication.admobStatus);
+
+        app.sendBroadcast(new Intent("admob.ads.chance.status"));
+        idle();
+        assertEquals("", adView.getText().toString());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, adView.getLayoutParams().height);
     }
 
     @Test
@@ -139,15 +154,5 @@ public class AdsTest {
         assertNull(MyApplication.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
         MyApplication.admobStatus = AdmobStatus.NON_PERSONALIZED;
         assertEquals("1", MyApplication.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
-    }
-
-    @Test
-    public void broadcastWithoutStatusLeavesBannerUnloaded() {
-        MyApplication.admobStatus = AdmobStatus.PERSONALIZED;
-        AdView adView = start().findViewById(R.id.adView);
-        app.sendBroadcast(new Intent("admob.ads.chance.status"));
-        idle();
-        assertEquals("", adView.getText().toString());
-        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, adView.getLayoutParams().height);
     }
 }

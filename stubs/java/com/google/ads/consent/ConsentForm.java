@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ad-consent SDK's ConsentForm (the ad service is not rebuilt here): load()
  * reports onConsentFormLoaded; show() needs a running activity, reports onConsentFormOpened and
- * shows a plain dialog with the options that were added. The choice is stored for
- * ConsentInformation and reported with onConsentFormClosed.
+ * shows a plain dialog with the options that were added. The choice (UNKNOWN when the dialog is
+ * cancelled) is stored for ConsentInformation and reported with onConsentFormClosed.
  */
 package com.google.ads.consent;
 
@@ -40,7 +40,7 @@ public class ConsentForm {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context)
                 .setTitle("Ads")
                 .setMessage("How may ads be chosen for you? Privacy policy: " + builder.privacyUrl)
-                .setCancelable(false);
+                .setOnCancelListener(d -> close(ConsentStatus.UNKNOWN));
         if (builder.personalizedOption)
             dialog.setPositiveButton("Personalized ads", (d, which) -> close(ConsentStatus.PERSONALIZED));
         if (builder.nonPersonalizedOption)

@@ -91,7 +91,7 @@ public class FragmentInstruction5 extends FragmentGeneric {
         @Override
         protected File doInBackground(String... params) {
             String toDir = params[0];
-            InputStream is;
+            InputStream is = null;
             OutputStream os;
             File out;
             try {
@@ -105,6 +105,11 @@ public class FragmentInstruction5 extends FragmentGeneric {
                 os = new FileOutputStream(out);
             } catch (Exception e) {
                 Log.e("MainFrgament", "Error while copying file", e);
+                try {
+                    if (is != null)
+                        is.close();
+                } catch (Exception e2) {
+                }
                 return null;
             }
             try {
@@ -118,7 +123,16 @@ public class FragmentInstruction5 extends FragmentGeneric {
                 os.close();
             } catch (Exception e) {
                 Log.e("MainFrgament", "Error while copying file", e);
-                // On failure the streams are not closed and a partial file may remain.
+                // On failure both streams are closed and the partial file is removed.
+                try {
+                    is.close();
+                } catch (Exception e2) {
+                }
+                try {
+                    os.close();
+                } catch (Exception e2) {
+                }
+                out.delete();
                 return null;
             }
             return out;
