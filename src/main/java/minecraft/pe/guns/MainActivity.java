@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity {
 
         initFragments();
 
-        arrowLeft = (ImageView) findViewById(R.id.arrow_left);
-        arrowRight = (ImageView) findViewById(R.id.arrow_right);
-        pager = (ViewPager) findViewById(R.id.viewPager);
+        arrowLeft = findViewById(R.id.arrow_left);
+        arrowRight = findViewById(R.id.arrow_right);
+        pager = findViewById(R.id.viewPager);
         ViewPagerFragmentAdapter adapter = new ViewPagerFragmentAdapter(getSupportFragmentManager(), fragments);
         pager.setAdapter(adapter);
         // Arrow visibility is updated only here and by the initial call below, so the arrows track
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         pager.setCurrentItem(0);
         arrowLeft.setVisibility(View.INVISIBLE);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         // Registered here and again in onResume, which follows onCreate, so the receiver is
         // registered twice before the first onPause unregisters it.
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
 
                 ((TextView)child.findViewById(R.id.tvDialogMessage)).setText(banner.getText());
 
-                ((TextView)child.findViewById(R.id.tvNow)).setOnClickListener(new View.OnClickListener() {
+                child.findViewById(R.id.tvNow).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String url = banner.getPackage();
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
                             // The market: scheme needs a store app; without one the same page is
                             // opened in a browser.
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
-                        } catch (android.content.ActivityNotFoundException anfe) {
+                        } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
                         }
                         // alert is set only when the image callback runs, so the cancel is guarded
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
-                ((TextView)child.findViewById(R.id.tvLater)).setOnClickListener(new View.OnClickListener() {
+                child.findViewById(R.id.tvLater).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try{
@@ -164,10 +164,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                final View finalChild = child;
-                final AlertDialog.Builder finalBuilder = builder;
-
-                ImageView imageView = (ImageView) finalChild.findViewById(R.id.bannerImage);
+                ImageView imageView = child.findViewById(R.id.bannerImage);
                     // The dialog is built and shown only after the image loads; on a load error
                     // nothing appears, yet the timestamp below is still saved.
                     Picasso.with(MainActivity.this)
@@ -175,8 +172,8 @@ public class MainActivity extends AppCompatActivity {
                             .into(imageView, new Callback() {
                                 @Override
                                 public void onSuccess() {
-                                    finalBuilder.setView(finalChild);
-                                    alert =  finalBuilder.create();
+                                    builder.setView(child);
+                                    alert =  builder.create();
                                     alert.show();
                                 }
 
