@@ -65,18 +65,18 @@ public class MainActivity extends AppCompatActivity {
         // the page the pager actually lands on, including after swipes.
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // On the first page only the left arrow changes; the right arrow keeps whatever
                 // state it had, which is visible as long as the list holds more than one page.
-                if(i == 0) {
+                if(position == 0) {
                     arrowLeft.setVisibility(View.INVISIBLE);
                 } else {
                     arrowLeft.setVisibility(View.VISIBLE);
-                    if (i == fragments.size() - 1)
+                    if (position == fragments.size() - 1)
                         arrowRight.setVisibility(View.INVISIBLE);
                     else
                         arrowRight.setVisibility(View.VISIBLE);
@@ -84,14 +84,14 @@ public class MainActivity extends AppCompatActivity {
 
                 // Arriving on the third page (index 2) may show the store banner dialog; every
                 // other page change shows a loaded interstitial instead.
-                if(i == 2)
+                if(position == 2)
                     showBannerIfNeed();
                 else if(MyApplication.mInterstitialAd != null && MyApplication.mInterstitialAd.isLoaded())
                     MyApplication.mInterstitialAd.show();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // onPageSelected is not called for the initial item, so the left arrow is hidden by hand
@@ -122,8 +122,8 @@ public class MainActivity extends AppCompatActivity {
             Random r = new Random();
             // With an empty list nextInt throws IllegalArgumentException, which is caught below,
             // so nothing is shown until the download has filled the list.
-            int i1 = r.nextInt(MyApplication.banners.size());
-            final PlayMarketBanner banner = MyApplication.banners.get(i1);
+            int index = r.nextInt(MyApplication.banners.size());
+            final PlayMarketBanner banner = MyApplication.banners.get(index);
 
             // the banner dialog is shown at most once every 12 hours
             long time = SharedPrefs.loadLongPrefs("time", 0L, MainActivity.this);
@@ -138,13 +138,13 @@ public class MainActivity extends AppCompatActivity {
                 child.findViewById(R.id.tvNow).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = banner.getPackage();
+                        String packageName = banner.getPackage();
                         try {
                             // The market: scheme needs a store app; without one the same page is
                             // opened in a browser.
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                         } catch (ActivityNotFoundException anfe) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                         }
                         // alert is set only when the image callback runs, so the cancel is guarded
                         // in case it is still null.

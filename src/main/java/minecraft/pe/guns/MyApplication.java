@@ -202,9 +202,9 @@ public class MyApplication extends Application {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
-                        Log.e("mInterstitialAd", "onAdFailedToLoad" + i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
+                        Log.e("mInterstitialAd", "onAdFailedToLoad" + errorCode);
                     }
                 });
             }else {
@@ -223,15 +223,15 @@ public class MyApplication extends Application {
         if(admobStatus == AdmobStatus.NOT_INITIALIZED || admobStatus == AdmobStatus.PAY_FOR_DISABLED)
             return null;
 
-        AdRequest.Builder build = new AdRequest.Builder();
+        AdRequest.Builder builder = new AdRequest.Builder();
         if(admobStatus == AdmobStatus.NON_PERSONALIZED){
             Bundle extras = new Bundle();
             // "npa"="1" is the AdMob network extra that requests non-personalized ads.
             extras.putString("npa", "1");
-            build.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 
-        return build.build();
+        return builder.build();
     }
 
     /**
@@ -246,14 +246,14 @@ public class MyApplication extends Application {
         String url = getResources().getString(R.string.ads_gate_url);
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 try {
                     String response = new String(bytes,"UTF-8");
                     Log.e("response", response);
                     JSONArray jsonArray = new JSONArray(response);
-                    for(int ii = 0; ii < jsonArray.length(); ii++){
+                    for(int i = 0; i < jsonArray.length(); i++){
                         PlayMarketBanner pmBanner = new PlayMarketBanner();
-                        JSONObject jsonObject = jsonArray.getJSONObject(ii);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if(jsonObject.getBoolean("active")) {
                             if(appInstalled(jsonObject.optString("package"))) {
                             }else {
@@ -270,8 +270,8 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                Log.e("response", "onFailure " + i);
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                Log.e("response", "onFailure " + statusCode);
             }
         });
     }
@@ -280,10 +280,10 @@ public class MyApplication extends Application {
      * True if a package with this name is installed; a missing package raises
      * NameNotFoundException and gives false.
      */
-    private boolean appInstalled(String uri) {
+    private boolean appInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }
