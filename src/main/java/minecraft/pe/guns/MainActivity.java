@@ -31,6 +31,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import minecraft.pe.guns.adapter.ViewPagerFragmentAdapter;
 import minecraft.pe.guns.admob.AdmobStatus;
+import minecraft.pe.guns.admob.Constant;
 import minecraft.pe.guns.fragment.FragmentGeneric;
 import minecraft.pe.guns.fragment.FragmentInstruction5;
 import minecraft.pe.guns.model.PlayMarketBanner;
@@ -103,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Registered here and again in onResume, which follows onCreate, so the receiver is
         // registered twice before the first onPause unregisters it.
-        registerReceiver(admobChangeStatus, new IntentFilter("admob.ads.chance.status"));
+        registerReceiver(admobChangeStatus, new IntentFilter(Constant.ADMOB_CHANGE_STATUS));
         // Consent is requested only while no status has been set yet; the answer reaches this
         // activity through admobChangeStatus. A status already set is applied at once.
         if(MyApplication.admobStatus == AdmobStatus.NOT_INITIALIZED)
@@ -275,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // A missing or mismatched extra throws here, or yields null; either way the view
                 // falls into the non-loading branch.
-                AdmobStatus admobStatus = (AdmobStatus) intent.getSerializableExtra("admobStatus");
+                AdmobStatus admobStatus = (AdmobStatus) intent.getSerializableExtra(Constant.ADMOB_STATUS);
                 admobUpdateStatus(admobStatus);
             } catch (Exception e) {
                 admobUpdateStatus(AdmobStatus.NOT_INITIALIZED);
@@ -286,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(admobChangeStatus, new IntentFilter("admob.ads.chance.status"));
+        registerReceiver(admobChangeStatus, new IntentFilter(Constant.ADMOB_CHANGE_STATUS));
     }
 
     @Override

@@ -28,6 +28,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import minecraft.pe.guns.admob.AdmobStatus;
+import minecraft.pe.guns.admob.Constant;
 import minecraft.pe.guns.model.PlayMarketBanner;
 import minecraft.pe.guns.util.SharedPrefs;
 
@@ -170,8 +171,8 @@ public class MyApplication extends Application {
         this.admobStatus = admobStatus;
 
 
-        Intent intent = new Intent("admob.ads.chance.status");
-        intent.putExtra("admobStatus", admobStatus );
+        Intent intent = new Intent(Constant.ADMOB_CHANGE_STATUS);
+        intent.putExtra(Constant.ADMOB_STATUS, admobStatus );
         sendBroadcast(intent);
         if(admobStatus == AdmobStatus.NON_PERSONALIZED || admobStatus == AdmobStatus.PERSONALIZED){
             AdRequest adRequest = getAdRequest();

@@ -44,7 +44,7 @@ public class FragmentInstruction5 extends FragmentGeneric {
 
     private void tryDownloadFile() {
         // API 22 and below grant storage permission at install, so no runtime request is needed.
-        if (Build.VERSION.SDK_INT <= 22)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
             copyFromAssets();
         else if (checkPermission())
             copyFromAssets();
