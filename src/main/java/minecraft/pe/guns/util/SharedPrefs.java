@@ -29,14 +29,11 @@ public class SharedPrefs {
 
     public static String loadStringPrefs(String key, String defolt, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
-        // This first read's result is unused; only the return line matters.
-        prefs.getString(key, defolt);
         return prefs.getString(key, defolt);
     }
 
     public static int loadIntPrefs(String key, int defolt, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
-        prefs.getInt(key, defolt);
         return prefs.getInt(key, defolt);
     }
 
@@ -53,7 +50,6 @@ public class SharedPrefs {
 
     public static Boolean loadBooleanPrefs(String key, boolean defolt, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
-        prefs.getBoolean(key, defolt);
         return prefs.getBoolean(key, defolt);
     }
 
@@ -72,7 +68,6 @@ public class SharedPrefs {
      */
     public static Long loadLongPrefs(String key, Long defolt, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
-        prefs.getLong(key, defolt);
         // Returns the stored value, or the default when the key is absent.
         return prefs.getLong(key, defolt);
     }
